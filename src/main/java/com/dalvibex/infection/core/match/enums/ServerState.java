@@ -1,0 +1,10 @@
+package com.dalvibex.infection.core.match.enums;
+
+/**
+ * Only two server states. Nothing here orders or links them.
+ */
+public enum ServerState {
+
+    EDIT, READY
+
+}
