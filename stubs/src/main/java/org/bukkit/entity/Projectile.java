@@ -1,0 +1,8 @@
+// Stand-in for the Spigot 1.8.8 API (no registry serves it): only the members this project calls.
+package org.bukkit.entity;
+
+import org.bukkit.projectiles.ProjectileSource;
+
+public interface Projectile extends Entity {
+	ProjectileSource getShooter();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Spigot 1.8.8 API (no registry serves it): only the members this project calls.
+package org.bukkit.event;
+
+public enum EventPriority {
+	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Spigot 1.8.8 API (no registry serves it): only the members this project calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerLevelChangeEvent extends PlayerEvent {
+	private final int oldLevel, newLevel;
+
+	public PlayerLevelChangeEvent(Player player, int oldLevel, int newLevel) {
+		super(player);
+		this.oldLevel = oldLevel;
+		this.newLevel = newLevel;
+	}
+
+	public int getOldLevel() {
+		return oldLevel;
+	}
+
+	public int getNewLevel() {
+		return newLevel;
+	}
+}

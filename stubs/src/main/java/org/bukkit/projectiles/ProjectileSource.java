@@ -1,0 +1,5 @@
+// Stand-in for the Spigot 1.8.8 API (no registry serves it): only the members this project calls.
+package org.bukkit.projectiles;
+
+public interface ProjectileSource {
+}
