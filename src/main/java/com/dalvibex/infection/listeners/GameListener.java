@@ -23,6 +23,14 @@ public class GameListener implements Listener {
 			event.setFinishMessage(ChatParser.toColor(event.getMain().getGame().getLangConfig().getCustomConfig().getString("finish.quit").replace("%player", event.getWhoQuit().getName())));
 		}else if(event.getFinishType() == GameEndEvent.FinishType.SURVIVE){
 			event.setFinishMessage(ChatParser.toColor(event.getMain().getGame().getLangConfig().getCustomConfig().getString("finish.survived").replace("%players", event.getArena().getHumans().getPlayers().toString())));
+			// Each human still in the arena is rewarded before finish clears the teams.
+			for(String s : event.getArena().getHumans().getPlayers()){
+				Player p = Bukkit.getPlayer(s);
+				if(p != null){
+					IPlayer.getIPlayer(p).addSurvived();
+					IPlayer.getIPlayer(p).addExp(event.getMain(), IPlayer.ExpType.SURVIVE, null, event.getMain().getGame());
+				}
+			}
 		}else if(event.getFinishType() == GameEndEvent.FinishType.KILL){
 			event.setFinishMessage(ChatParser.toColor(event.getMain().getGame().getLangConfig().getCustomConfig().getString("finish.zombieswin")));
 		}else{ 

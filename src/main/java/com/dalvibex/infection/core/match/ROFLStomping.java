@@ -126,7 +126,7 @@ public class ROFLStomping {
         // the item unchanged.
         ItemMeta meta = item.getItemMeta();
         if (getConfig().getCustomConfig().contains("powers."+this.toString()+".item.amount")) {
-            meta.setDisplayName(ChatParser.toColor(getConfig().getCustomConfig().getString("powers."+this.toString()+".item.amount")));
+            item.setAmount(getConfig().getCustomConfig().getInt("powers."+this.toString()+".item.amount"));
         }
         if (getConfig().getCustomConfig().contains("powers."+this.toString()+".item.name")) {
             meta.setDisplayName(ChatParser.toColor(getConfig().getCustomConfig().getString("powers."+this.toString()+".item.name")));
