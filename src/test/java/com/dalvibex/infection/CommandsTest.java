@@ -48,8 +48,9 @@ public class CommandsTest extends ServerTestBase {
 
 	@Test
 	public void setupCommandsStoreTheLobbyAndArenas() {
-		String printed = run("join Alice", "op Alice", "tp Alice 10 65 -3", "Alice: /deadlyfe setlobbyspawn", "Alice: /deadlyfe createarena Town",
-				"Alice: /deadlyfe createarena TOWN", "Alice: /deadlyfe setspawn Nowhere", "tp Alice 100 70 100", "Alice: /deadlyfe setspawn town");
+		String printed = run("join Alice", "op Alice", "tp Alice 10 65 -3", "Alice: /deadlyfe setlobbyspawn", "Alice: /deadlyfe createarena Town");
+		assertTrue(yml("arena.yml").contains("arenas.Town"));
+		printed += run("Alice: /deadlyfe createarena TOWN", "Alice: /deadlyfe setspawn Nowhere", "tp Alice 100 70 100", "Alice: /deadlyfe setspawn town");
 		assertTrue(printed, printed.contains("[Alice] §aThe lobby spawn is set."));
 		assertTrue(printed, printed.contains("[Alice] §aArena §eTown §acreated"));
 		assertTrue(printed, printed.contains("[Alice] §cThe arena §eTOWN §calready exists."));
