@@ -48,7 +48,9 @@ public class CommandsTest extends ServerTestBase {
 
 	@Test
 	public void setupCommandsStoreTheLobbyAndArenas() {
-		String printed = run("join Alice", "op Alice", "tp Alice 10 65 -3", "Alice: /deadlyfe setlobbyspawn", "Alice: /deadlyfe createarena Town");
+		String printed = run("join Alice", "op Alice", "tp Alice 10 65 -3", "Alice: /deadlyfe setlobbyspawn");
+		assertEquals("world;10.0;65.0;-3.0;0.0;0.0", yml("arena.yml").getString("lobby"));
+		printed += run("Alice: /deadlyfe createarena Town");
 		assertTrue(yml("arena.yml").contains("arenas.Town"));
 		printed += run("Alice: /deadlyfe createarena TOWN", "Alice: /deadlyfe setspawn Nowhere", "tp Alice 100 70 100", "Alice: /deadlyfe setspawn town");
 		assertTrue(printed, printed.contains("[Alice] §aThe lobby spawn is set."));
@@ -56,7 +58,6 @@ public class CommandsTest extends ServerTestBase {
 		assertTrue(printed, printed.contains("[Alice] §cThe arena §eTOWN §calready exists."));
 		assertTrue(printed, printed.contains("[Alice] §cThat arena does not exist."));
 		assertTrue(printed, printed.contains("[Alice] §aThe spawn of §eTown §ais set."));
-		assertEquals("world;10.0;65.0;-3.0;0.0;0.0", yml("arena.yml").getString("lobby"));
 		assertEquals("world;100.0;70.0;100.0;0.0;0.0", yml("arena.yml").getString("arenas.Town.spawn"));
 		assertEquals(1, yml("arena.yml").getConfigurationSection("arenas").getKeys(false).size());
 	}
