@@ -48,7 +48,7 @@ public class FightTest extends ServerTestBase {
 		run("kill " + h + " " + z, "kill " + h + " " + z);
 		String printed = run("kill " + h + " " + z);
 		assertTrue(printed, printed.contains("[broadcast] §6" + z + " §eis roflstomping with §63 §ekills; §6" + h + " §eis down."));
-		assertTrue(printed, printed.contains(z + " gets EGG x1 \"§eToxic egg\""));
+		assertTrue(printed, printed.contains(z + " gets EGG x2 \"§eToxic egg\""));
 		run("tick 1");
 		h = human().getName();
 		run("kill " + z + " " + h, "kill " + z + " " + h);
