@@ -85,6 +85,7 @@ public class RoundTest extends ServerTestBase {
 			assertTrue(printed, printed.contains(name + " gets WOOD_SWORD x1 unbreakable\n" + name + " gets COOKED_BEEF x8 unbreakable\n" + name + " -> world 100.0 70.0 100.0"));
 		assertTrue(sidebar("Bob"), sidebar("Bob").contains("Biohazard in: 15"));
 		printed = run("tick 320");
+		assertTrue(printed, printed.contains("[broadcast] §eThe game ends in §c180 §eseconds."));
 		assertTrue(printed, printed.contains("[broadcast] §eThe biohazard spreads in §c10 §eseconds."));
 		Player zombie = zombie();
 		assertTrue(printed, printed.contains("[broadcast] §4" + zombie.getName() + "   §care infected! Survive!"));
@@ -104,7 +105,7 @@ public class RoundTest extends ServerTestBase {
 		assertTrue(printed, printed.contains("[broadcast] §aThe humans survived: §e[" + humans + "]"));
 		assertTrue(printed, printed.contains(zombie.getName() + " -> world 0.5 64.0 0.5"));
 		assertNull(zombie.getInventory().getContents()[0]);
-		assertTrue(sidebar("Alice"), sidebar("Alice").contains("Game begins in"));
+		assertTrue(printed, printed.contains("[broadcast] §eThe game begins in §c30 §eseconds."));
 		assertEquals(0, zombie.getLevel());
 		assertEquals(2, human.getLevel());
 		server.shutdown();

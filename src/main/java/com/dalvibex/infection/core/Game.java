@@ -124,6 +124,7 @@ public class Game {
 						for(Player p : Bukkit.getOnlinePlayers())
 							setScoreboard(p);
 						cancel();
+						return;
 					}else if (countdown == 60 || countdown == 45 || countdown == 30 || countdown == 15 || countdown <= 10) {
 						getMain().getServer().broadcastMessage(ChatParser.toColor(getLangConfig().getCustomConfig()
 								.getString("countdown").replace("%time", String.valueOf(countdown))));
