@@ -62,18 +62,8 @@ class Boards implements ScoreboardManager {
 		}
 
 		@Override
-		public String getDisplayName() {
-			return displayName;
-		}
-
-		@Override
 		public void setDisplayName(String displayName) {
 			this.displayName = displayName;
-		}
-
-		@Override
-		public DisplaySlot getDisplaySlot() {
-			return slot;
 		}
 
 		@Override

@@ -94,11 +94,6 @@ final class Entities {
 		}
 
 		@Override
-		public double getHealth() {
-			return health;
-		}
-
-		@Override
 		public void setHealth(double health) {
 			this.health = health;
 		}

@@ -82,11 +82,6 @@ public class Human extends Entities.Living implements Player {
 	}
 
 	@Override
-	public int getFoodLevel() {
-		return food;
-	}
-
-	@Override
 	public void setFoodLevel(int value) {
 		food = value;
 	}

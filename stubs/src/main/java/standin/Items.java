@@ -21,18 +21,8 @@ class Items implements ItemFactory {
 		private Spigot spigot = new Spigot();
 
 		@Override
-		public String getDisplayName() {
-			return displayName;
-		}
-
-		@Override
 		public void setDisplayName(String name) {
 			displayName = name;
-		}
-
-		@Override
-		public List<String> getLore() {
-			return lore == null ? null : new ArrayList<>(lore);
 		}
 
 		@Override

@@ -373,9 +373,8 @@ public class StandinServer implements Server {
 			scheduler.tick();
 			for (Human player : getOnlinePlayers()) {
 				if (player.level != player.lastLevel) {
-					int old = player.lastLevel;
 					player.lastLevel = player.level;
-					events.callEvent(new PlayerLevelChangeEvent(player, old, player.level));
+					events.callEvent(new PlayerLevelChangeEvent(player, player.level));
 				}
 			}
 		}

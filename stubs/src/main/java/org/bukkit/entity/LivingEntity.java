@@ -16,8 +16,6 @@ public interface LivingEntity extends Entity, ProjectileSource {
 
 	Collection<PotionEffect> getActivePotionEffects();
 
-	double getHealth();
-
 	void setHealth(double health);
 
 	Player getKiller();

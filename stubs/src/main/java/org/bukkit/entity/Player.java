@@ -16,8 +16,6 @@ public interface Player extends LivingEntity, CommandSender {
 
 	void setExp(float exp);
 
-	int getFoodLevel();
-
 	void setFoodLevel(int value);
 
 	PlayerInventory getInventory();

@@ -4,7 +4,7 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 public class PlayerJoinEvent extends PlayerEvent {
-	private String joinMessage;
+	private final String joinMessage;
 
 	public PlayerJoinEvent(Player player, String joinMessage) {
 		super(player);
@@ -15,7 +15,4 @@ public class PlayerJoinEvent extends PlayerEvent {
 		return joinMessage;
 	}
 
-	public void setJoinMessage(String joinMessage) {
-		this.joinMessage = joinMessage;
-	}
 }

@@ -4,16 +4,11 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 public class PlayerLevelChangeEvent extends PlayerEvent {
-	private final int oldLevel, newLevel;
+	private final int newLevel;
 
-	public PlayerLevelChangeEvent(Player player, int oldLevel, int newLevel) {
+	public PlayerLevelChangeEvent(Player player, int newLevel) {
 		super(player);
-		this.oldLevel = oldLevel;
 		this.newLevel = newLevel;
-	}
-
-	public int getOldLevel() {
-		return oldLevel;
 	}
 
 	public int getNewLevel() {
