@@ -27,8 +27,9 @@ public class GameListener implements Listener {
 			for(String s : event.getArena().getHumans().getPlayers()){
 				Player p = Bukkit.getPlayer(s);
 				if(p != null){
-					IPlayer.getIPlayer(p).addSurvived();
-					IPlayer.getIPlayer(p).addExp(event.getMain(), IPlayer.ExpType.SURVIVE, null, event.getMain().getGame());
+					IPlayer ipl = IPlayer.getIPlayer(p);
+					ipl.addSurvived();
+					ipl.addExp(event.getMain(), IPlayer.ExpType.SURVIVE, null, event.getMain().getGame());
 				}
 			}
 		}else if(event.getFinishType() == GameEndEvent.FinishType.KILL){
