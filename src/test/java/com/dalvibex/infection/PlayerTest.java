@@ -17,9 +17,10 @@ import org.junit.Test;
 public class PlayerTest extends ServerTestBase {
 	@Test
 	public void levelsRankUpOneStepPastTheExpLevel() {
-		assertFalse(run("join Alice", "level Alice 10", "tick 1").contains("rank"));
+		assertFalse(run("join Alice", "op Alice", "level Alice 10", "tick 1").contains("rank"));
 		assertTrue(run("level Alice 11", "tick 1").contains("[Alice] §aYour rank is now §eSoldier§a."));
-		assertTrue(run("level Alice 200", "tick 1").contains("[Alice] §aYour rank is now §eVeteran§a."));
+		// After a reload the rank climbs on from Soldier.
+		assertTrue(run("Alice: /deadlyfe reload", "tick 2", "level Alice 200", "tick 1").contains("[Alice] §aYour rank is now §eVeteran§a."));
 		assertEquals("Veteran", yml("data.yml").getString("players." + server.player("Alice").getUniqueId() + ".rank"));
 	}
 

@@ -23,11 +23,11 @@ public class Rank implements Comparable<Rank> {
     private static Rank defaultr = null;
 
     /**
-     * defaultr is kept across calls. Once it is set, an entry marked default is added to the list
-     * like any other rank.
+     * The first entry marked default becomes defaultr and stays out of the list.
      */
     public static void update() {
         ranks.clear();
+        defaultr = null;
 
         if (getConfig().getCustomConfig().contains("ranks") && getConfig().getCustomConfig().isConfigurationSection("ranks")) {
             for (String s : getConfig().getCustomConfig().getConfigurationSection("ranks").getKeys(false)) {
@@ -112,6 +112,12 @@ public class Rank implements Comparable<Rank> {
     @Override
     public int compareTo(Rank rank) {
         return getMaxExp() - rank.getMaxExp();
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        // Two ranks are equal when their names are equal, so a rank survives a reload.
+        return object instanceof Rank && object.toString().equals(toString());
     }
 
 }
