@@ -34,6 +34,9 @@ public class FightTest extends ServerTestBase {
 		assertEquals(1, zombie.getScoreboard().getObjective(DisplaySlot.SIDEBAR).getScore("Killstreak").getScore());
 		run("tick 1");
 		run("kill " + human().getName() + " " + z, "tick 1");
+		// Two kills of 0.5 fill the bar: one level.
+		assertEquals(1, zombie.getLevel());
+		assertEquals(0f, zombie.getExp(), 0);
 		printed = run("kill " + human().getName() + " " + z, "tick 2");
 		assertTrue(printed, printed.contains("[broadcast] §cEvery human is infected; the zombies win."));
 		assertTrue(printed, printed.contains(victim + " -> world 0.5 64.0 0.5"));
@@ -121,7 +124,7 @@ public class FightTest extends ServerTestBase {
 		assertEquals(Material.AIR, Bukkit.getWorld("world").getBlockAt(150, 70, 150).getType());
 		assertFalse(run("tick 59").contains("explosion"));
 		printed = run("tick 60");
-		assertEquals(printed, 4, printed.split("power 2.0 fire false breaks blocks false").length - 1);
+		assertEquals(printed, 3, printed.split("power 2.0 fire false breaks blocks false").length - 1);
 		printed = run("place " + zombie().getName() + " REDSTONE_TORCH_ON 1 64 1", "break Alice 1 64 1");
 		assertTrue(printed, printed.contains("Alice can't break REDSTONE_TORCH_ON at 1 64 1"));
 	}

@@ -271,10 +271,11 @@ public class PlayerListener implements Listener {
 					   			Integer contador = 0;
 					   			@Override
 								public void run() {
-									// cancel() does not end this run, so the explosion below still
-									// fires; with amount 3 there are 4 explosions (counts 0 to 3).
+									// cancel() does not end this run, so it returns; with amount 3
+									// there are 3 explosions (counts 0 to 2).
 									if(contador == power.getAmount().intValue()){
 										this.cancel();
+										return;
 									}
 									Location toLaunch = event.getBlock().getLocation().clone();
 									Random rnd = new Random();

@@ -162,9 +162,8 @@ public class IPlayer {
             bar = (float) exp;
         }
         // Only the whole part goes into the level. For example, a bar of 0.8 plus addZ 0.5 gives
-        // 1.3, so the level rises by 1 and the bar becomes 0.3. A bar of exactly 1.0 is kept as
-        // is.
-        if (bar > 1) {
+        // 1.3, so the level rises by 1 and the bar becomes 0.3.
+        if (bar >= 1) {
             // With a null type, the level is set to the whole part rather than added to.
             getPlayer().setLevel(type != null ? getPlayer().getLevel() + bar.intValue() : bar.intValue());
             bar = bar - bar.intValue();
