@@ -129,6 +129,7 @@ public class Main extends JavaPlugin {
 							Kit.getConfig().reloadConfig();
 							Prestige.getConfig().reloadConfig();
 							Kit.update();
+							Prestige.update();
 							Rank.update();
 							
 							// A fresh Game re-reads lang, lobby, minplayers and powers; update()
@@ -217,7 +218,6 @@ public class Main extends JavaPlugin {
 					player.sendMessage(ChatParser.toColor(getGame().getLangConfig().getCustomConfig().getString("needmoreexperience")));
 			}
 		}
-		// Returns false on every path, including handled ones.
-		return false;
+		return true;
 	}
 }

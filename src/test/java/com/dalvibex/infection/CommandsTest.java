@@ -44,6 +44,8 @@ public class CommandsTest extends ServerTestBase {
 		assertTrue(printed, printed.contains("[Alice] §e/deadlyfe createarena <name>"));
 		assertTrue(printed, printed.contains("[Bob] §cYou do not have permission"));
 		assertTrue(run("Bob: /deadlyfe createarena Town").contains("[Bob] §cYou do not have permission"));
+		// A handled command gets no usage line.
+		assertFalse(printed, printed.contains("] /deadlyfe\n"));
 	}
 
 	@Test
@@ -74,10 +76,14 @@ public class CommandsTest extends ServerTestBase {
 		ready();
 		run("tick 605");
 		write("Infection/config.yml", new String(Files.readAllBytes(file("config.yml").toPath()), "UTF-8").replace("countdown: 30", "countdown: 10"));
+		write("Infection/prestiges.yml", new String(Files.readAllBytes(file("prestiges.yml").toPath()), "UTF-8").replace("kit: zombie\n", "kit: zombie2\n"));
 		String printed = run("Alice: /deadlyfe reload", "tick 1");
 		assertTrue(printed, printed.contains("Bob -> world 0.5 64.0 0.5"));
 		assertTrue(printed, printed.contains("The game begins in §c10 §eseconds."));
 		assertFalse(run("tick 150").contains("biohazard"));
+		// The drawn zombie wears the default prestige's kit as reloaded.
+		run("tick 400");
+		assertEquals("LEATHER_BOOTS x1 unbreakable", String.valueOf(zombie().getInventory().getArmorContents()[0]));
 	}
 
 	@Test
