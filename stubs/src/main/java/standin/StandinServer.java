@@ -225,8 +225,10 @@ public class StandinServer implements Server {
 			return;
 		}
 		try {
-			plugin.onCommand(sender, new Command(words[0].toLowerCase()) {
-			}, words[0], Arrays.copyOfRange(words, 1, words.length));
+			// A server sends the usage, by default "/" and the label, when the executor returns false.
+			if (!plugin.onCommand(sender, new Command(words[0].toLowerCase()) {
+			}, words[0], Arrays.copyOfRange(words, 1, words.length)))
+				sender.sendMessage("/" + words[0]);
 		} catch (Throwable e) {
 			error("Unhandled exception executing command '" + line + "' in plugin " + plugin.getName(), e);
 		}
@@ -273,11 +275,12 @@ public class StandinServer implements Server {
 			break;
 		case "break":
 			Block block = block(location(words, 2));
+			String was = block.toString();
 			BlockBreakEvent broken = new BlockBreakEvent(block, player(words[1]));
 			events.callEvent(broken);
 			if (!broken.isCancelled())
 				block.setType(Material.AIR);
-			out.println(words[1] + (broken.isCancelled() ? " can't break " : " breaks ") + block);
+			out.println(words[1] + (broken.isCancelled() ? " can't break " : " breaks ") + was);
 			break;
 		case "level":
 			player(words[1]).setLevel(Integer.parseInt(words[2]));
