@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-
 import org.bukkit.scoreboard.DisplaySlot;
 import org.junit.Test;
 
@@ -75,8 +73,8 @@ public class CommandsTest extends ServerTestBase {
 	public void reloadEndsTheMatchAndRereadsTheConfig() throws Exception {
 		ready();
 		run("tick 605");
-		write("Infection/config.yml", new String(Files.readAllBytes(file("config.yml").toPath()), "UTF-8").replace("countdown: 30", "countdown: 10"));
-		write("Infection/prestiges.yml", new String(Files.readAllBytes(file("prestiges.yml").toPath()), "UTF-8").replace("kit: zombie\n", "kit: zombie2\n"));
+		replace("config.yml", "countdown: 30", "countdown: 10");
+		replace("prestiges.yml", "kit: zombie\n", "kit: zombie2\n");
 		String printed = run("Alice: /deadlyfe reload", "tick 1");
 		assertTrue(printed, printed.contains("Bob -> world 0.5 64.0 0.5"));
 		assertTrue(printed, printed.contains("The game begins in §c10 §eseconds."));

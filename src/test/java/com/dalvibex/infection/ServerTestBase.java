@@ -111,4 +111,11 @@ public abstract class ServerTestBase {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
+
+	/**
+	 * Rewrites a file of the plugin's data folder with one piece of its text replaced.
+	 */
+	protected void replace(String name, String from, String to) throws IOException {
+		write("Infection/" + name, new String(Files.readAllBytes(file(name).toPath()), StandardCharsets.UTF_8).replace(from, to));
+	}
 }
