@@ -304,6 +304,13 @@ public class StandinServer implements Server {
 				explosion.blockList().forEach(broke -> broke.setType(Material.AIR));
 			out.println("TNT explodes at " + at(center) + ", breaking " + (explosion.isCancelled() ? 0 : explosion.blockList().size()) + " blocks");
 			break;
+		case "mob":
+			Entities.Living mob = new Entities.Living(EntityType.ZOMBIE, world.spawn);
+			EntityDamageEvent hurt = words[1].equals("tnt") ? new EntityDamageByEntityEvent(new Entities.Tnt(world.spawn), mob, DamageCause.ENTITY_EXPLOSION, number(words, 2, 6))
+					: new EntityDamageEvent(mob, DamageCause.FALL, number(words, 2, 4));
+			events.callEvent(hurt);
+			out.println("a zombie mob takes " + (hurt.isCancelled() ? "no" : hurt.getDamage()) + " damage");
+			break;
 		case "spawntnt":
 			Entities.Living tnt = new Entities.Living(EntityType.PRIMED_TNT, location(words, 1));
 			events.callEvent(new CreatureSpawnEvent(tnt));

@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-	PLAYER, PRIMED_TNT, SNOWBALL, EGG
+	PLAYER, PRIMED_TNT, SNOWBALL, EGG, ZOMBIE
 }
