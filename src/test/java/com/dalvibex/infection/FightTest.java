@@ -78,6 +78,7 @@ public class FightTest extends ServerTestBase {
 		run("tick 320");
 		assertTrue(run("fall " + zombie().getName() + " 4").contains("takes 0.5 damage"));
 		assertTrue(run("fall " + human().getName() + " 4").contains("takes 4.0 damage"));
+		assertTrue(run("mob fall 4").contains("a zombie mob takes 4.0 damage"));
 		assertTrue(run("hunger Bob").contains("Bob food 20"));
 	}
 
@@ -94,6 +95,7 @@ public class FightTest extends ServerTestBase {
 		assertTrue(printed, printed.contains(z + " takes 6.0 damage, health 14.0\n" + z + " is not knocked back"));
 		assertTrue(printed, printed.contains(z + " is knocked back"));
 		assertTrue(run("tnt " + human().getName()).contains("takes no damage"));
+		assertTrue(run("mob tnt").contains("a zombie mob takes no damage"));
 	}
 
 	@Test

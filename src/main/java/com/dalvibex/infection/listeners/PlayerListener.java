@@ -174,7 +174,7 @@ public class PlayerListener implements Listener {
 			event.setCancelled(true);
 		}else{
 	    	 if(main.getGame().getArena() != null && getMain().getGame().getArena().getState() == GameState.PLAY){
-	    		 if(event.getCause() == EntityDamageEvent.DamageCause.FALL || event.getCause() == EntityDamageEvent.DamageCause.FALLING_BLOCK){
+	    		 if(event.getEntity() instanceof Player && (event.getCause() == EntityDamageEvent.DamageCause.FALL || event.getCause() == EntityDamageEvent.DamageCause.FALLING_BLOCK)){
 	    			 IPlayer iplayer = IPlayer.getIPlayer((Player) event.getEntity());
 	    			 if(iplayer.getTeam().getType() == Team.Type.ZOMBIE){
 	    				 // Zombies take a flat 0.5 from falls during PLAY.
@@ -190,8 +190,8 @@ public class PlayerListener implements Listener {
 		// different teams during PLAY, or for any other damager during PLAY.
 		event.setCancelled(true);
 		if(event.getDamager() instanceof TNTPrimed){
-			IPlayer damaged = IPlayer.getIPlayer((Player)event.getEntity());
-			if(damaged.getTeam().getType() == Team.Type.ZOMBIE){
+			IPlayer damaged = event.getEntity() instanceof Player ? IPlayer.getIPlayer((Player)event.getEntity()) : null;
+			if(damaged != null && damaged.getTeam().getType() == Team.Type.ZOMBIE){
 				event.setCancelled(false);
 				// The knockback from this hit is cancelled by the next velocity event.
 				knockbacks.add((Player)event.getEntity());
