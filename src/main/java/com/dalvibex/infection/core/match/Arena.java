@@ -77,11 +77,11 @@ public class Arena { // pseudo team manager
      * This must run before start. The timers unbox cooldown and time, which stay null until this
      * loads them.
      */
-    public void fill(Main game) {
+    public void fill(Main main) {
         this.spawn=ChatParser.fromStringToLocation(getConfig().getCustomConfig().getString("arenas."+this.toString()+".spawn"));
-        this.cooldown=game.getConfig().getInt("cooldown");
-        this.time=game.getConfig().getInt("gametime");
-        this.gametime=game.getConfig().getInt("gametime");
+        this.cooldown=main.getConfig().getInt("cooldown");
+        this.time=main.getConfig().getInt("gametime");
+        this.gametime=main.getConfig().getInt("gametime");
     }
 
     /**
@@ -118,13 +118,13 @@ public class Arena { // pseudo team manager
      * zombies, switches state to PLAY and starts timer two, which counts gametime, then cancels
      * itself.
      */
-    public void start(Main game) {
+    public void start(Main main) {
         this.state=GameState.RUN;
-        List<Integer> onTime = game.getConfig().getIntegerList("onseconds");
-        Bukkit.broadcastMessage(ChatParser.toColor(game.getGame().getLangConfig().getCustomConfig().getString("gamestart").replace("%arena",this.toString())));
+        List<Integer> onTime = main.getConfig().getIntegerList("onseconds");
+        Bukkit.broadcastMessage(ChatParser.toColor(main.getGame().getLangConfig().getCustomConfig().getString("gamestart").replace("%arena",this.toString())));
         // A zero delay runs this on the next server tick. Every online player gets the rank kit,
         // joins humans and is sent to the spawn.
-        Bukkit.getScheduler().scheduleSyncDelayedTask(game, () -> {
+        Bukkit.getScheduler().scheduleSyncDelayedTask(main, () -> {
             for (Player p : Bukkit.getOnlinePlayers()) {
                 IPlayer ipl = IPlayer.getIPlayer(p);
                 ipl.getRank().getKit().give(p);
@@ -138,12 +138,12 @@ public class Arena { // pseudo team manager
                 // When time hits 0 this fires a SURVIVE end, but this timer does not cancel itself
                 // here.
                 if (time==0) {
-                    GameEndEvent endevent = new GameEndEvent(game,getArena(),GameEndEvent.FinishType.SURVIVE,null);
-                    game.getServer().getPluginManager().callEvent(endevent);
+                    GameEndEvent endevent = new GameEndEvent(main,getArena(),GameEndEvent.FinishType.SURVIVE,null);
+                    main.getServer().getPluginManager().callEvent(endevent);
                     Bukkit.broadcastMessage(endevent.getFinishMessage());
                 }
             if (onTime.contains(time)) {
-                Bukkit.broadcastMessage(ChatParser.toColor(game.getGame().getLangConfig().getCustomConfig().getString("gameendsin").replace("%time",String.valueOf(time))));
+                Bukkit.broadcastMessage(ChatParser.toColor(main.getGame().getLangConfig().getCustomConfig().getString("gameendsin").replace("%time",String.valueOf(time))));
             }
             // Each player's scoreboard needs a SIDEBAR objective, or getObjective returns null
             // here.
@@ -152,7 +152,7 @@ public class Arena { // pseudo team manager
             p.getScoreboard().getObjective(DisplaySlot.SIDEBAR).getScore("Biohazard in").setScore(cooldown);
 
                 if (cooldown==0) {
-                    List<Player> zombies = getRandomZombies(game);
+                    List<Player> zombies = getRandomZombies(main);
                     for (Player p : Bukkit.getOnlinePlayers()) {
                         IPlayer ipl = IPlayer.getIPlayer(p);
                         if (zombies.contains(p)) {
@@ -172,11 +172,11 @@ public class Arena { // pseudo team manager
                         }
                     }
                     for (Player p : Bukkit.getOnlinePlayers())
-                        game.getGame().setScoreboard(p);
+                        main.getGame().setScoreboard(p);
                     state=GameState.PLAY;
                     // %z3 and %z2 become empty when there are fewer zombies. %z1 needs at least
                     // one zombie.
-                    Bukkit.broadcastMessage(ChatParser.toColor(game.getGame().getLangConfig().getCustomConfig().getString("fightstart")
+                    Bukkit.broadcastMessage(ChatParser.toColor(main.getGame().getLangConfig().getCustomConfig().getString("fightstart")
                             .replace("%z3",zombies.size()>2? zombies.get(2).getName():"")
                             .replace("%z2",zombies.size()>1? zombies.get(1).getName():"")
                             .replace("%z1",zombies.get(0).getName())
@@ -192,22 +192,22 @@ public class Arena { // pseudo team manager
                             // This fires the end and cancels. The decrement below still runs once,
                             // leaving gametime at -1 until finish reloads it.
                             if (gametime==0) {
-                                GameEndEvent gevent = new GameEndEvent(game, getArena(), GameEndEvent.FinishType.SURVIVE,null);
-                                game.getServer().getPluginManager().callEvent(gevent);
+                                GameEndEvent gevent = new GameEndEvent(main, getArena(), GameEndEvent.FinishType.SURVIVE,null);
+                                main.getServer().getPluginManager().callEvent(gevent);
                                 Bukkit.broadcastMessage(gevent.getFinishMessage());
                                 cancel();
                             }else {
-                                if (game.getGame().getUtils().getOnSecondsToFinish().contains(gametime)) {
-                                    Bukkit.broadcastMessage(ChatParser.toColor(game.getGame().getLangConfig().getCustomConfig().getString("gamefinishin").replace("%time", String.valueOf(gametime))));
+                                if (main.getGame().getUtils().getOnSecondsToFinish().contains(gametime)) {
+                                    Bukkit.broadcastMessage(ChatParser.toColor(main.getGame().getLangConfig().getCustomConfig().getString("gamefinishin").replace("%time", String.valueOf(gametime))));
                                 }
                             }gametime--;
                         }
                     };
                     // Starts at once and repeats every 20 ticks, which is one second.
-                    runnable.runTaskTimer(game, 0L, 20L);
+                    runnable.runTaskTimer(main, 0L, 20L);
                     cancel();
                 } else if (cooldown==60||cooldown==30||cooldown==15||cooldown<=10) {
-                    Bukkit.broadcastMessage(ChatParser.toColor(game.getGame().getLangConfig().getCustomConfig().getString("cooldown")
+                    Bukkit.broadcastMessage(ChatParser.toColor(main.getGame().getLangConfig().getCustomConfig().getString("cooldown")
                             .replace("%time",String.valueOf(cooldown))));
                 }
                 // cooldown stops at 0, while time keeps counting down past it.
@@ -217,7 +217,7 @@ public class Arena { // pseudo team manager
             }
         };
         // The first tick comes after 20 ticks, one second after start.
-        runnable.runTaskTimer(game,20L,20L);
+        runnable.runTaskTimer(main,20L,20L);
     }
 
 
@@ -225,14 +225,14 @@ public class Arena { // pseudo team manager
      * Cancels whichever timer runnable refers to, empties both teams, reloads the counters from
      * config and marks the game as not running.
      */
-    public void finish(Main game) {
+    public void finish(Main main) {
         Bukkit.getScheduler().cancelTask(runnable.getTaskId());
         getZombies().getPlayers().clear();
         getHumans().getPlayers().clear();
-        this.cooldown=game.getConfig().getInt("cooldown");
-        this.time=game.getConfig().getInt("gametime");
-        this.gametime=game.getConfig().getInt("gametime");
-        game.getGame().running=false;
+        this.cooldown=main.getConfig().getInt("cooldown");
+        this.time=main.getConfig().getInt("gametime");
+        this.gametime=main.getConfig().getInt("gametime");
+        main.getGame().running=false;
     }
     public static Config getConfig() {
         return config;
