@@ -64,11 +64,11 @@ public class PlayerListener implements Listener {
 		this.main = main;
 		gm = (GroupManager) main.getServer().getPluginManager().getPlugin("GroupManager");
 	}
-	public String getPrefix(Player base){
+	public String getPrefix(Player player){
 	    // Returns null when the player's world has no permission handler; chat then uses an empty
 	    // prefix.
-	    AnjoPermissionsHandler handler=gm.getWorldsHolder().getWorldPermissions(base);if(handler == null) return null;
-	    return handler.getUserPrefix(base.getName());
+	    AnjoPermissionsHandler handler=gm.getWorldsHolder().getWorldPermissions(player);if(handler == null) return null;
+	    return handler.getUserPrefix(player.getName());
 	}
 	@EventHandler
 	public void onChatEvent(AsyncPlayerChatEvent event){
@@ -416,18 +416,18 @@ public class PlayerListener implements Listener {
 					arena.getZombies().removePlayer(event.getPlayer());
 					if(arena.getZombies().getPlayers().isEmpty()){
 						event.setQuitMessage(null);
-						GameEndEvent eventt = new GameEndEvent(getMain(),arena,GameEndEvent.FinishType.SURVIVE,null);
-						getMain().getServer().getPluginManager().callEvent(eventt);
-						Bukkit.broadcastMessage(eventt.getFinishMessage());
+						GameEndEvent endevent = new GameEndEvent(getMain(),arena,GameEndEvent.FinishType.SURVIVE,null);
+						getMain().getServer().getPluginManager().callEvent(endevent);
+						Bukkit.broadcastMessage(endevent.getFinishMessage());
 					}
 				}
 			}else if(arena.getState() == GameState.RUN){
 				// Subtract one because the quitting player is still counted as online here.
 				if(!getMain().getGame().getUtils().canStart(Bukkit.getOnlinePlayers().size() - 1)){
 					event.setQuitMessage(null);
-					GameEndEvent eventt = new GameEndEvent(getMain(),arena,GameEndEvent.FinishType.CANTSTART,event.getPlayer());
-					getMain().getServer().getPluginManager().callEvent(eventt);
-					Bukkit.broadcastMessage(eventt.getFinishMessage());
+					GameEndEvent endevent = new GameEndEvent(getMain(),arena,GameEndEvent.FinishType.CANTSTART,event.getPlayer());
+					getMain().getServer().getPluginManager().callEvent(endevent);
+					Bukkit.broadcastMessage(endevent.getFinishMessage());
 	            }
 			}
 		}

@@ -67,9 +67,9 @@ public class Kit {
             } else {
                 String info = getConfig().getCustomConfig().getString(defined + ".item");
                 if (info.contains(":")) {
-                    String[] total = info.split(":");
-                    item = new ItemStack(Material.getMaterial(Integer.parseInt(total[0])));
-                    item.setDurability(Short.parseShort(total[1]));
+                    String[] parts = info.split(":");
+                    item = new ItemStack(Material.getMaterial(Integer.parseInt(parts[0])));
+                    item.setDurability(Short.parseShort(parts[1]));
                 } else {
                     item = new ItemStack(Material.getMaterial(Integer.parseInt(info)));
                 }

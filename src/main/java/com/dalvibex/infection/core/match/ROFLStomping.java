@@ -111,13 +111,13 @@ public class ROFLStomping {
         // becomes durability.
         if (getConfig().getCustomConfig().isString("powers."+this.toString()+".item.item")) {
 
-            String total = getConfig().getCustomConfig().getString("powers." + this.toString() + ".item.item");
-            if (total.contains(":")) {
-                String[] info = total.split(":");
-                this.item = new ItemStack(Material.getMaterial(Integer.parseInt(info[0])));
-                item.setDurability(Short.parseShort(info[1]));
+            String info = getConfig().getCustomConfig().getString("powers." + this.toString() + ".item.item");
+            if (info.contains(":")) {
+                String[] parts = info.split(":");
+                this.item = new ItemStack(Material.getMaterial(Integer.parseInt(parts[0])));
+                item.setDurability(Short.parseShort(parts[1]));
             } else {
-                this.item = new ItemStack(Material.getMaterial(Integer.parseInt(total)));
+                this.item = new ItemStack(Material.getMaterial(Integer.parseInt(info)));
             }
         } else {
             this.item = new ItemStack(Material.getMaterial(getConfig().getCustomConfig().getInt("powers." + this.toString() + ".item.item")));

@@ -121,11 +121,11 @@ public class IPlayer {
         // empty Optional makes get() throw.
         if (getConfig().getCustomConfig().contains("players." + getPlayer().getUniqueId().toString() + ".rank")) {
             // getRankByName returns either the default Rank or an Optional<Rank>
-            Object total = Rank.getRankByName(getConfig().getCustomConfig().getString("players." + getPlayer().getUniqueId().toString() + ".rank"));
-            if (total instanceof Optional) {
-                rank = ((Optional<Rank>) total).get();
+            Object found = Rank.getRankByName(getConfig().getCustomConfig().getString("players." + getPlayer().getUniqueId().toString() + ".rank"));
+            if (found instanceof Optional) {
+                rank = ((Optional<Rank>) found).get();
             } else {
-                rank = ((Rank) total);
+                rank = ((Rank) found);
             }
         } else {
             rank = Rank.getDefault();

@@ -9,10 +9,10 @@ import java.util.Optional;
 
 public class Prestige {
 
-    public static Kit defaultp;
+    public static Kit defaultKit;
 
     public static Kit getDefault() {
-        return defaultp;
+        return defaultKit;
     }
 
     private static List<Prestige> prestiges = Lists.newArrayList();
@@ -32,7 +32,7 @@ public class Prestige {
 
     /**
      * Rebuilds the list from the "prestiges" section. Every key must parse as an integer, except
-     * the entry marked default, whose kit goes into defaultp instead of the list.
+     * the entry marked default, whose kit goes into defaultKit instead of the list.
      */
     public static void update() {
         prestiges.clear();
@@ -40,7 +40,7 @@ public class Prestige {
         if (getConfig().getCustomConfig().contains("prestiges") && getConfig().getCustomConfig().isConfigurationSection("prestiges")) {
             for (String s : getConfig().getCustomConfig().getConfigurationSection("prestiges").getKeys(false)) {
                 if (getConfig().getCustomConfig().getBoolean("prestiges." + s + ".default")) {
-                    defaultp = Kit.getKit(getConfig().getCustomConfig().getString("prestiges." + s + ".kit")).get();
+                    defaultKit = Kit.getKit(getConfig().getCustomConfig().getString("prestiges." + s + ".kit")).get();
                     continue;
                 }
                 prestiges.add(new Prestige(Integer.parseInt(s)));

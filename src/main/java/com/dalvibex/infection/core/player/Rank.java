@@ -16,25 +16,25 @@ public class Rank implements Comparable<Rank> {
         return config;
     }
 
-    public static void setConfig(Config configg) {
-        config = configg;
+    public static void setConfig(Config config) {
+        Rank.config = config;
     }
 
-    private static Rank defaultr = null;
+    private static Rank defaultRank = null;
 
     /**
-     * The first entry marked default becomes defaultr and stays out of the list.
+     * The first entry marked default becomes defaultRank and stays out of the list.
      */
     public static void update() {
         ranks.clear();
-        defaultr = null;
+        defaultRank = null;
 
         if (getConfig().getCustomConfig().contains("ranks") && getConfig().getCustomConfig().isConfigurationSection("ranks")) {
             for (String s : getConfig().getCustomConfig().getConfigurationSection("ranks").getKeys(false)) {
                 Rank rank = new Rank(s);
 
-                if (defaultr == null && getConfig().getCustomConfig().contains("ranks." + s + ".default") && getConfig().getCustomConfig().getBoolean("ranks." + s + ".default")) {
-                    defaultr = rank;
+                if (defaultRank == null && getConfig().getCustomConfig().contains("ranks." + s + ".default") && getConfig().getCustomConfig().getBoolean("ranks." + s + ".default")) {
+                    defaultRank = rank;
                     continue;
                 }
 
@@ -46,7 +46,7 @@ public class Rank implements Comparable<Rank> {
     }
 
     public static Rank getDefault() {
-        return defaultr;
+        return defaultRank;
     }
 
     private static List<Rank> ranks = Lists.newArrayList();
