@@ -43,8 +43,7 @@ public class Main extends JavaPlugin {
 		// constructor reads both.
 		ROFLStomping.config = new Config(this, "powers");
 		
-		Config arena = new Config(this, "arena");
-		Arena.config = arena;
+		Arena.config = new Config(this, "arena");
 		
 		game = new Game(this);
 		// These configs are not read by the Game constructor, but must be set before the update

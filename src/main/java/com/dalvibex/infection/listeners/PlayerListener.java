@@ -78,9 +78,9 @@ public class PlayerListener implements Listener {
 		// the message goes into a format string, so '%' has to be escaped
 		if(ipl.getPrestige() != null && ipl.getPrestige().getLevel() > 0){
 			// The prestige format is only used at level 1 or higher.
-			format = getMain().getGame().getLangConfig().getCustomConfig().getString("chatformat.prestige").replace("%prefix", (prefix != null ? prefix : "")).replace("%prestige", ipl.getPrestige().getPrefix()).replace("%rank", ipl.getRank().getPrefix()).replace("%player", event.getPlayer().getName()).replace("%message", event.getMessage().replace("%", "%%"));;
+			format = getMain().getGame().getLangConfig().getCustomConfig().getString("chatformat.prestige").replace("%prefix", (prefix != null ? prefix : "")).replace("%prestige", ipl.getPrestige().getPrefix()).replace("%rank", ipl.getRank().getPrefix()).replace("%player", event.getPlayer().getName()).replace("%message", event.getMessage().replace("%", "%%"));
 		}else{
-			format = getMain().getGame().getLangConfig().getCustomConfig().getString("chatformat.normal").replace("%prefix", (prefix != null ? prefix : "")).replace("%rank", ipl.getRank().getPrefix()).replace("%player", event.getPlayer().getName()).replace("%message", event.getMessage().replace("%", "%%"));;
+			format = getMain().getGame().getLangConfig().getCustomConfig().getString("chatformat.normal").replace("%prefix", (prefix != null ? prefix : "")).replace("%rank", ipl.getRank().getPrefix()).replace("%player", event.getPlayer().getName()).replace("%message", event.getMessage().replace("%", "%%"));
 		}
 		event.setFormat(ChatParser.toColor(format));
 	}

@@ -11,7 +11,6 @@ import com.dalvibex.infection.utils.ChatParser;
 import com.dalvibex.infection.utils.Config;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -91,15 +90,12 @@ public class Arena { // pseudo team manager
      */
     public List<Player> getRandomZombies(Main main) {
         List<Player> zombies = Lists.newArrayList();
-        List<Player> humans = Lists.newArrayList();
         // The copy into an ArrayList makes the list mutable, so picks can be removed from it.
-        humans = new ArrayList<>(Arrays.asList(Bukkit.getOnlinePlayers().toArray(new Player[Bukkit.getOnlinePlayers().size()])));
+        List<Player> humans = new ArrayList<>(Bukkit.getOnlinePlayers());
         Random random = new Random();
         Integer minimum = main.getConfig().getInt("minimumzombies");
         for (int i = 0; i < minimum; i++) {
-            Player selected = null;
-            int randy = random.nextInt(humans.size());
-            selected=humans.get(randy);
+            Player selected = humans.get(random.nextInt(humans.size()));
             humans.remove(selected);
             zombies.add(selected);
         }
@@ -248,9 +244,8 @@ public class Arena { // pseudo team manager
     public boolean equals(Object object) {
         if (object==null)return false;
         if (!(object instanceof Arena)) return false;
-        Arena arena = (Arena)object;
         // Two arenas are equal when their names are equal.
-        return arena.toString().equals(this.toString());
+        return object.toString().equals(this.toString());
     }
 
     @Override

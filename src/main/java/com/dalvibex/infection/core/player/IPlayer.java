@@ -120,7 +120,6 @@ public class IPlayer {
         // getRankByName returns the default Rank itself, or an Optional for any other rank. An
         // empty Optional makes get() throw.
         if (getConfig().getCustomConfig().contains("players." + getPlayer().getUniqueId().toString() + ".rank")) {
-            // getRankByName returns either the default Rank or an Optional<Rank>
             Object found = Rank.getRankByName(getConfig().getCustomConfig().getString("players." + getPlayer().getUniqueId().toString() + ".rank"));
             if (found instanceof Optional) {
                 rank = ((Optional<Rank>) found).get();

@@ -78,8 +78,7 @@ public class Rank implements Comparable<Rank> {
         if (player.getPlayer().getLevel() > player.getRank().getMaxExp()) {
             int index = ranks.indexOf(player.getRank());
             index++;
-            Rank newRank = index >= ranks.size() ? null : ranks.get(index);
-            return newRank;
+            return index >= ranks.size() ? null : ranks.get(index);
         }
         return null;
     }
